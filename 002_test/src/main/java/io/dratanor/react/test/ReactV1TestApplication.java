@@ -22,7 +22,7 @@ import org.springframework.web.context.request.async.DeferredResult;
 @RestController
 @EnableReactRpc
 @EnableDiscoveryClient
-@SpringBootApplication
+@SpringBootApplication(scanBasePackageClasses = ApiTest.class)
 public class ReactV1TestApplication {
 
     @Autowired

@@ -26,7 +26,7 @@ import reactor.core.publisher.Mono;
 @EnableDiscoveryClient
 @EnableReactRpcWebMvc
 @RestController
-@SpringBootApplication
+@SpringBootApplication(scanBasePackageClasses = ApiTest.class)
 public class ReactV2TestApplication {
 
     public static void main(String[] args) {

@@ -1,0 +1,10 @@
+package io.dratanor.react;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RpcClient {
+
+    String value();
+}
