@@ -2,7 +2,6 @@ package io.dratanor.react.test;
 
 import io.dratanor.react.config.EnableReactRpc;
 import io.dratanor.react.http.server.AsyncResult;
-import io.dratanor.react.mono.AsyncMono;
 import io.dratanor.react.test.api.ApiTest;
 
 import java.util.Collections;
@@ -42,11 +41,7 @@ public class ReactV1TestApplication {
     @GetMapping("/api")
     public DeferredResult<ResponseEntity<String>> api() {
         // The call returns an AsyncMono at once, so no servlet thread is held while the remote
-        // "/test" request is in flight.
-        AsyncMono<ResponseEntity<String>> mono = apiTest.test2("test");
-        // The timeout is in milliseconds: 30 * 1000L gives 30000, so a response slower than thirty
-        // seconds is not waited for. The long literal keeps the product in long arithmetic.
-        DeferredResult<ResponseEntity<String>> result = AsyncResult.create(mono, 30 * 1000L);
-        return result;
+        // "/test" request is in flight. A response slower than thirty seconds is not waited for.
+        return AsyncResult.create(apiTest.test2("test"), 30 * 1000L);
     }
 }

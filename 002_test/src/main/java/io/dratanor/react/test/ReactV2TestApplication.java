@@ -1,7 +1,6 @@
 package io.dratanor.react.test;
 
 import io.dratanor.react.config.EnableReactRpcWebMvc;
-import io.dratanor.react.mono.AsyncMono;
 import io.dratanor.react.test.api.ApiTest;
 
 import java.util.Collections;
@@ -46,7 +45,6 @@ public class ReactV2TestApplication {
     public Mono<ResponseEntity<String>> api() {
         // Calls ApiTest asynchronously; converting to a Mono lets Spring WebFlux-style return
         // handling complete the response when the call finishes, instead of blocking this thread.
-        AsyncMono<ResponseEntity<String>> mono = apiTest.test2("test");
-        return mono.toMono();
+        return apiTest.test2("test").toMono();
     }
 }
